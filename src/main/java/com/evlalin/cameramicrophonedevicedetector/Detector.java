@@ -208,6 +208,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
     protected void onDestroy() {
         super.onDestroy();
         sensorManager.unregisterListener(this);
+        beepPlayer.release();
     }
     //When app closes or on pause
     @Override
@@ -244,10 +245,9 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
 
         //Output text on  screen
 
-        valueText.setText(""+(int)magValue+ " μF");
-        // Bands are tested against the unrounded value. A magnitude between 59 and 60, or between
-        // 89 and 90, matches no branch, so the previous band's text and icons stay.
-        if(magValue <= 59 && magValue > 0){
+        valueText.setText(""+(int)magValue+ " μT");
+        // Bands are tested against the unrounded value and meet without a gap.
+        if(magValue < 60 && magValue > 0){
 
             descText.setText("No Device Nearby");
             firstImage.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
 
 
         }
-        else if(magValue >= 60 && magValue <=89) {
+        else if(magValue >= 60 && magValue <90) {
 
 
             // Middle band: all five icons are shown, with smaller text to fit the longer message.

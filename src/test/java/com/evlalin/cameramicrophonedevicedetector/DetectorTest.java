@@ -97,7 +97,7 @@ public class DetectorTest {
 
         field(1, 2, 3);
 
-        assertEquals("3 μF", text(detector, R.id.textView));
+        assertEquals("3 μT", text(detector, R.id.textView));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class DetectorTest {
         assertEquals(0.3f, beep.getLeftVolume(), 0.001);
 
         field(59.5f, 0, 0);
-        assertEquals("Potential Camera Detected", desc.getText().toString());
+        assertEquals("No Device Nearby", desc.getText().toString());
 
         field(200, 0, 0);
         assertEquals("Speaker/Very High Radiations Detected", desc.getText().toString());
@@ -152,7 +152,7 @@ public class DetectorTest {
         field(100, 0, 0);
 
         assertEquals(R.drawable.ic_volume_off_black_24dp, drawableOf(mute));
-        assertEquals("100 μF", text(detector, R.id.textView));
+        assertEquals("100 μT", text(detector, R.id.textView));
         assertEquals("2", visibleIcons(detector));
         assertFalse(vibrator().isVibrating());
         assertFalse(detector.beepPlayer.isPlaying());
