@@ -119,16 +119,16 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
         // Keeps the display on while the user sweeps the phone around.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //Link variables with Layout Elements
-        descText = (TextView) findViewById(R.id.desc);
+        descText = findViewById(R.id.desc);
 
-        firstImage = (ImageView)findViewById(R.id.image1);
-        secondImage = (ImageView)findViewById(R.id.image2);
-        thirdImage = (ImageView)findViewById(R.id.image3);
-        fourthImage = (ImageView)findViewById(R.id.image4);
-        fifthImage = (ImageView)findViewById(R.id.image5);
+        firstImage = findViewById(R.id.image1);
+        secondImage = findViewById(R.id.image2);
+        thirdImage = findViewById(R.id.image3);
+        fourthImage = findViewById(R.id.image4);
+        fifthImage = findViewById(R.id.image5);
 
         //Initialize Banner Add on this detector page
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -146,7 +146,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
                 finish();
             }
         });
-        helpButton=(Button)findViewById(R.id.help);
+        helpButton=findViewById(R.id.help);
         helpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent openhelp=new Intent(Detector.this,help.class);
@@ -177,7 +177,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
         // One player is reused for every beep. The camera and high bands set their own volume
         // before each start.
         beepPlayer=MediaPlayer.create(this,R.raw.beep);
-        muteButton=(Button)findViewById(R.id.mute);
+        muteButton=findViewById(R.id.mute);
         muteButton.setOnClickListener(new View.OnClickListener() {
             // View.setBackground needs API 16 (Jelly Bean).
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -199,7 +199,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
         });
         // Sensor events arrive on the main thread, so none is handled before onCreate returns and
         // this view is set.
-        valueText=(TextView)findViewById(R.id.textView);
+        valueText=findViewById(R.id.textView);
 
 
     }
@@ -278,7 +278,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
             fourthImage.setImageDrawable(res.getDrawable(R.mipmap.ic_mic));
             fifthImage.setImageDrawable(res.getDrawable(R.mipmap.ic_tv));
             firstImage.setVisibility(View.VISIBLE);
-            descText.setTextSize((float) 12);
+            descText.setTextSize(12);
             thirdImage.setVisibility(View.VISIBLE);
             fourthImage.setVisibility(View.VISIBLE);
             fifthImage.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
 
             if(muted!=true)
                 vibrator.vibrate(100);
-            beepPlayer.setVolume((float)0.3, (float)0.3);
+            beepPlayer.setVolume(0.3f, 0.3f);
             if(muted!=true)
                 beepPlayer.start();
             Resources res = getResources();
@@ -302,7 +302,7 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
 
             secondImage.setVisibility(View.VISIBLE);
             fourthImage.setVisibility(View.GONE);
-            descText.setTextSize((float) 16);
+            descText.setTextSize(16);
             fifthImage.setVisibility(View.GONE);
 
 
@@ -318,12 +318,12 @@ public class Detector extends AppCompatActivity implements SensorEventListener{
             firstImage.setVisibility(View.GONE);
             if(muted!=true)
                 vibrator.vibrate(200);
-            beepPlayer.setVolume((float)0.5, (float)0.5);
+            beepPlayer.setVolume(0.5f, 0.5f);
             if(muted!=true)
                 beepPlayer.start();
             firstImage.setVisibility(View.GONE);
             secondImage.setVisibility(View.GONE);
-            descText.setTextSize((float) 18);
+            descText.setTextSize(18);
             fifthImage.setVisibility(View.GONE);
 
             thirdImage.setVisibility(View.VISIBLE);

@@ -40,15 +40,15 @@ public class Menu extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
 
         //Link variables with Layout elements
-        detectButton=(Button)findViewById(R.id.btndetect);
-        helpButton=(Button)findViewById(R.id.btnhelp);
+        detectButton=findViewById(R.id.btndetect);
+        helpButton=findViewById(R.id.btnhelp);
 
         //Set onClickListeners for buttons
         detectButton.setOnClickListener(new View.OnClickListener() {

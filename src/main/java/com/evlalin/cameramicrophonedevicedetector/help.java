@@ -44,7 +44,7 @@ public class help extends AppCompatActivity {
         super.onCreate( savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
