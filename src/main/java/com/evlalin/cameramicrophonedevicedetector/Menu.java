@@ -91,8 +91,8 @@ public class Menu extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                Intent h=new Intent(Menu.this,help.class);
-                startActivity(h);
+                Intent openhelp=new Intent(Menu.this,help.class);
+                startActivity(openhelp);
                 // Requests the next ad so a later help press can show one again.
                 loadAdRequest();
             }
